@@ -1,0 +1,21 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+public class GraphApi implements HttpHandler {
+
+    private final StandInServer server;
+
+    public GraphApi(StandInServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        server.params(exchange);
+        StandInServer.reply(exchange, 404, "{}");
+    }
+}
