@@ -1,0 +1,10 @@
+// Plain stand-in for the Facebook SDK: the result type of a share.
+package com.facebook.share;
+
+public interface Sharer {
+
+    final class Result {
+        public Result() {
+        }
+    }
+}
