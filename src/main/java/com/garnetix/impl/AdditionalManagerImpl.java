@@ -34,9 +34,9 @@ public class AdditionalManagerImpl implements AdditionalManager {
 				// The id of the logged-in account is used when the engine, account manager and
 				// current user all exist. Otherwise it is "0".
 				if (EngineController.getInstance() != null
-						&& EngineController.getInstance().getAccountManager() != null
-						&& EngineController.getInstance().getAccountManager().getCurrentUser() != null) {
-					result = EngineController.getInstance().getAccountManager().getCurrentUser().getUserId();
+						&& EngineController.getInstance().getUserInfoManager() != null
+						&& EngineController.getInstance().getUserInfoManager().getUserInfo() != null) {
+					result = EngineController.getInstance().getUserInfoManager().getUserInfo().getUserId();
 
 				} else {
 					result = "0";
@@ -44,7 +44,7 @@ public class AdditionalManagerImpl implements AdditionalManager {
 
 				// "0" means no current user, so the id stored in user settings is used instead.
 				if (result.equals("0")) {
-					result = EngineController.getInstance().getUserSettings().getUserId();
+					result = EngineController.getInstance().getUserInfoStore().getUserId();
 				}
 
 				// An empty stored id is sent as "0".
@@ -55,7 +55,7 @@ public class AdditionalManagerImpl implements AdditionalManager {
 					@Override
 					protected void onSuccess(String responseString) {
 						// Code 0 carries the response body.
-						EngineController.getInstance().getEventManager().dispatchEvent(new AdditionalEvent(0, responseString));
+						EngineController.getInstance().getEventBus().post(new AdditionalEvent(0, responseString));
 					}
 
 					@Override
@@ -63,11 +63,11 @@ public class AdditionalManagerImpl implements AdditionalManager {
 
 						// Code 2 carries the failure body. The numeric failure code is not
 						// forwarded.
-						EngineController.getInstance().getEventManager().dispatchEvent(new AdditionalEvent(2, responseString));
+						EngineController.getInstance().getEventBus().post(new AdditionalEvent(2, responseString));
 					}
 				};
 
-				mNetworkCallback.request(mygaID);
+				mNetworkCallback.execute(mygaID);
 			}
 
 			;
@@ -76,7 +76,7 @@ public class AdditionalManagerImpl implements AdditionalManager {
 				start();
 
 		if (callback != null) {
-			EngineController.getInstance().getEventManager().registerHandler(callback);
+			EngineController.getInstance().getEventBus().register(callback);
 		}
 
 	}

@@ -24,16 +24,16 @@ public class InviteManagerImpl implements InviteManager {
 
 		// 清除上一次的注册
 		if (lastHandler != null) {
-			EngineController.getInstance().getEventManager().unregisterHandler(lastHandler);
+			EngineController.getInstance().getEventBus().unregister(lastHandler);
 		}
 		// 注册最新的
 		if (callback != null) {
-			EngineController.getInstance().getEventManager().registerHandler(callback);
+			EngineController.getInstance().getEventBus().register(callback);
 			lastHandler = callback;
 		}
 
 		// 准备，初始化平台SDK
-		EngineController.getInstance().getLoginController().prepare(activity);
+		EngineController.getInstance().getActivityHelper().prepare(activity);
 
 		// 如果平台可用，则发起邀请
 		if (EngineController.getInstance().getThirdPlatformManager().isThirdPlatformEnabled(platformName)) {
@@ -61,14 +61,14 @@ public class InviteManagerImpl implements InviteManager {
 	 */
 	protected void notifyShareFailed() {
 		// Invite results use code 2 for failure and 0 for success.
-		EngineController.getInstance().getEventManager().dispatchEvent(new InviteEvent(2, null));
+		EngineController.getInstance().getEventBus().post(new InviteEvent(2, null));
 	}
 
 	/**
 	 * 邀请成功
 	 */
 	protected void notifyShareSuccess(String bundle) {
-		EngineController.getInstance().getEventManager().dispatchEvent(new InviteEvent(0, bundle));
+		EngineController.getInstance().getEventBus().post(new InviteEvent(0, bundle));
 	}
 
 }

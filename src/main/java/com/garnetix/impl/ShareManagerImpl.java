@@ -23,16 +23,16 @@ public class ShareManagerImpl implements ShareManager {
 
 		// 清除上一次的注册
 		if (lastHandler != null) {
-			EngineController.getInstance().getEventManager().unregisterHandler(lastHandler);
+			EngineController.getInstance().getEventBus().unregister(lastHandler);
 		}
 		// 注册最新的
 		if (callback != null) {
-			EngineController.getInstance().getEventManager().registerHandler(callback);
+			EngineController.getInstance().getEventBus().register(callback);
 			lastHandler = callback;
 		}
 
 		// 准备，初始化平台SDK
-		EngineController.getInstance().getLoginController().prepare(activity);
+		EngineController.getInstance().getActivityHelper().prepare(activity);
 
 		// 如果平台可用，则发起分享
 		if (EngineController.getInstance().getThirdPlatformManager().isThirdPlatformEnabled(platformName)) {
@@ -62,32 +62,32 @@ public class ShareManagerImpl implements ShareManager {
 	protected void notifyPlatformDisabled() {
 		// Share codes are 0 success, 1 failed, 2 disabled and 3 not supported. Code 2 means
 		// something different here than in invite events.
-		EngineController.getInstance().getEventManager()
-				.dispatchEvent(new ThiredPlatFormEvent(2, null));
+		EngineController.getInstance().getEventBus()
+				.post(new ThiredPlatFormEvent(2, null));
 	}
 
 	/**
 	 * 当前平台不支持分享
 	 */
 	protected void notifyPlatformNotSupport() {
-		EngineController.getInstance().getEventManager()
-				.dispatchEvent(new ThiredPlatFormEvent(3, null));
+		EngineController.getInstance().getEventBus()
+				.post(new ThiredPlatFormEvent(3, null));
 	}
 
 	/**
 	 * 分享失败
 	 */
 	protected void notifyShareFailed() {
-		EngineController.getInstance().getEventManager()
-				.dispatchEvent(new ThiredPlatFormEvent(1, null));
+		EngineController.getInstance().getEventBus()
+				.post(new ThiredPlatFormEvent(1, null));
 	}
 
 	/**
 	 * 分享成功
 	 */
 	protected void notifyShareSuccess(String bundle) {
-		EngineController.getInstance().getEventManager()
-				.dispatchEvent(new ThiredPlatFormEvent(0, bundle));
+		EngineController.getInstance().getEventBus()
+				.post(new ThiredPlatFormEvent(0, bundle));
 	}
 
 }

@@ -13,7 +13,7 @@ public class UserManagerImpl extends AbstractUserManager {
 	@Override
 	public void requestSwitchUser(Activity activity, SwitchUserHandler callback, boolean isAlart) {
 		// A request made while a switch is running is dropped, and its callback is not registered.
-		if (EngineController.getInstance().getLoginController().isSwitchUserRunning()) {
+		if (EngineController.getInstance().getLoginManager().isLoginActive()) {
 			return;
 		}
 		super.requestSwitchUser(activity, callback, isAlart);
@@ -22,40 +22,40 @@ public class UserManagerImpl extends AbstractUserManager {
 	@Override
 	protected void doSwitchUser(boolean isAlart) {
 		// The login type is set before switching so the controller sees "playgame".
-		EngineController.getInstance().getUserSettings().setLoginType("playgame");
-		EngineController.getInstance().getLoginController().switchUser(getActivityContext(), isAlart);
+		EngineController.getInstance().getUserInfoStore().saveLastStage("playgame");
+		EngineController.getInstance().getLoginManager().switchUser(getActivityContext(), isAlart);
 	}
 
 	@Override
 	protected void doLoginSwitchUser(){
-		EngineController.getInstance().getUserSettings().setLoginType("playgame");
-		EngineController.getInstance().getLoginController().loginSwitchUser(getActivityContext());
+		EngineController.getInstance().getUserInfoStore().saveLastStage("playgame");
+		EngineController.getInstance().getLoginManager().launchLoginSwitch(getActivityContext());
 	}
 
 	@Override
 	protected void doFastLogin() {
 		// Fast login is enabled on both paths.
-		EngineController.getInstance().getUserSettings().setFastLoginEnabled(true);
-		String usertype = EngineController.getInstance().getUserSettings().getUserType();
+		EngineController.getInstance().getUserInfoStore().saveClickNoneLogin(true);
+		String usertype = EngineController.getInstance().getUserInfoStore().getUserType();
 		Logger.log("usertype---->"+usertype);
 		// A stored user type allows automatic login. A null or empty type marks the first fast
 		// login and shows the login screen instead.
 		if(!TextUtils.isEmpty(usertype)){
 			requestAutoLogin();
 		} else {
-			EngineController.getInstance().getUserSettings().setFirstFastLogin(true);
-			EngineController.getInstance().getLoginController().showLogin();
+			EngineController.getInstance().getUserInfoStore().saveFirstLogin(true);
+			EngineController.getInstance().getLoginManager().launchLogin(getActivityContext());
 		}
 	}
 
 	@Override
 	protected void doLogin() {
-		EngineController.getInstance().getLoginController().login(getActivityContext());
+		EngineController.getInstance().getLoginManager().launchLogin(getActivityContext());
 	}
 
 	@Override
 	protected void doLogout() {
-		EngineController.getInstance().getAccountManager().logout();
+		EngineController.getInstance().getSessionManager().logout();
 	}
 
 }

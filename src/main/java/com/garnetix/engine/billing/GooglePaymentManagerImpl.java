@@ -237,7 +237,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 		}
 
 		// 一些生命周期事件
-		EngineController.getInstance().getEventDispatcher().register(new EventHandler() {
+		EngineController.getInstance().getEventBus().register(new EventHandler() {
 			@Handle(PlatformReleaseEvent.class)
 			private void onPlatformRelease(PlatformReleaseEvent event) {
 				// Resets everything init set up except logUtil.

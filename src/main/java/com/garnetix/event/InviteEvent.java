@@ -1,0 +1,19 @@
+package com.garnetix.event;
+
+public class InviteEvent {
+	private final int status;
+	private final String result;
+
+	public InviteEvent(int status, String result) {
+		this.status = status;
+		this.result = result;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

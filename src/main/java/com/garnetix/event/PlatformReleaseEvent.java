@@ -1,0 +1,4 @@
+package com.garnetix.event;
+
+public class PlatformReleaseEvent {
+}
