@@ -1,5 +1,5 @@
-// Plain stand-in for the Google Play billing service interface (version 3): only the calls the
-// payment manager makes.
+// Plain stand-in for Google Play's in-app billing service interface (version 3): only the calls
+// the payment code makes, and Stub.asInterface for a binder in this process.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -10,18 +10,32 @@ import android.os.RemoteException;
 
 public interface IInAppBillingService extends IInterface {
 
-    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
+            throws RemoteException;
 
-    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
+            String developerPayload) throws RemoteException;
 
-    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
+            throws RemoteException;
 
-    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken)
+            throws RemoteException;
 
     abstract class Stub extends Binder implements IInAppBillingService {
 
+        private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /** The service itself for a binder in this process; there is no remote proxy here. */
         public static IInAppBillingService asInterface(IBinder binder) {
-            return (IInAppBillingService) binder;
+            if (binder == null) {
+                return null;
+            }
+            return (IInAppBillingService) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override
