@@ -44,7 +44,7 @@ class GarnetixServer {
         String text;
         int status;
         try {
-            String url = serverUrl() + path;
+            String url = EngineController.getInstance().getSetting("garnetix.server") + path;
             boolean get = "GET".equals(method);
             HttpURLConnection conn = (HttpURLConnection) new URL(get ? url + "?" + query : url).openConnection();
             conn.setRequestMethod(method);
@@ -88,9 +88,5 @@ class GarnetixServer {
         params.put("user_id", EngineController.getInstance().getUserInfoStore().getUserId());
         params.put("login_token", EngineController.getInstance().getUserInfoStore().getLoginToken());
         return params;
-    }
-
-    private static String serverUrl() {
-        return EngineController.getInstance().getSetting("garnetix.server");
     }
 }
