@@ -1,0 +1,35 @@
+// Plain stand-in for the plugin framework's activity lifecycle callback (see PluginWrapper).
+package com.peltetra.framework;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+public interface IActivityCallback {
+
+    void onCreate(Bundle savedInstanceState);
+
+    void onStart();
+
+    void onRestart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+
+    void onNewIntent(Intent intent);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onSaveInstanceState(Bundle outState);
+
+    void onConfigurationChanged(Configuration newConfig);
+
+    void onBackPressed();
+
+    void onWindowFocusChanged(boolean hasFocus);
+}

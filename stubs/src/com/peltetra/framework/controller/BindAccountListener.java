@@ -1,0 +1,11 @@
+// Plain stand-in for the plugin framework's account-binding listener.
+package com.peltetra.framework.controller;
+
+public interface BindAccountListener {
+
+    void onBindSuccess(String msg);
+
+    void onBindFail(String msg);
+
+    void onBindcancel();
+}

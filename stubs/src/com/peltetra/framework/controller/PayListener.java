@@ -1,0 +1,11 @@
+// Plain stand-in for the plugin framework's pay listener.
+package com.peltetra.framework.controller;
+
+public interface PayListener {
+
+    void onPaySuccess(String msg);
+
+    void onPayFail(String msg);
+
+    void onPayCancel(String msg);
+}
