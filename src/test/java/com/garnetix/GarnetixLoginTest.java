@@ -18,6 +18,8 @@ import com.garnetix.manager.UserManager;
 import com.garnetix.ui.origin.OriginalLoginActivity;
 
 import org.junit.Test;
+
+import testsupport.Wait;
 import org.robolectric.shadows.ShadowDialog;
 
 public class GarnetixLoginTest extends GarnetixTestBase {
@@ -48,14 +50,14 @@ public class GarnetixLoginTest extends GarnetixTestBase {
     public void firstFastLoginIsAGuestAfterGoogleFailsThenAutoLogin() throws Exception {
         long start = System.currentTimeMillis();
         users().requestFast(activity, loginHandler());
-        await(() -> heard.size() == 1);
+        Wait.until(() -> heard.size() == 1);
         assertTrue(System.currentTimeMillis() - start >= 1000);
         assertEquals("login garnetix_guest", heard.get(0));
         String guest = userId();
         assertEquals(guest, server.loginTokens.get(EngineController.getInstance().getUserInfoStore().getLoginToken()));
 
         users().requestFast(activity, loginHandler());
-        await(() -> heard.size() == 2);
+        Wait.until(() -> heard.size() == 2);
         assertEquals("login garnetix_guest", heard.get(1));
         assertEquals(guest, userId());
         assertEquals(1, server.garnetix.users.size());
@@ -84,7 +86,7 @@ public class GarnetixLoginTest extends GarnetixTestBase {
                 ((TextView) screen.findViewById(R.id.garnetix_login_message)).getText().toString());
         type(screen, R.id.garnetix_login_password, "pw");
         screen.findViewById(R.id.garnetix_login_submit).performClick();
-        await(() -> heard.size() == 1);
+        Wait.until(() -> heard.size() == 1);
         assertEquals("login garnetix", heard.get(0));
         assertTrue(screen.isFinishing());
         assertEquals(1, server.garnetix.users.size());
@@ -95,7 +97,7 @@ public class GarnetixLoginTest extends GarnetixTestBase {
         type(screen, R.id.garnetix_login_username, "ann");
         type(screen, R.id.garnetix_login_password, "wrong");
         screen.findViewById(R.id.garnetix_login_submit).performClick();
-        await(() -> heard.size() == 2);
+        Wait.until(() -> heard.size() == 2);
         assertEquals("login failed", heard.get(1));
     }
 
@@ -107,7 +109,7 @@ public class GarnetixLoginTest extends GarnetixTestBase {
         type(screen, R.id.garnetix_login_username, "reg");
         type(screen, R.id.garnetix_login_password, "pw");
         screen.findViewById(R.id.garnetix_login_submit).performClick();
-        await(() -> server.garnetix.tracked.stream().anyMatch(e -> e.name.equals("REGISTER")));
+        Wait.until(() -> server.garnetix.tracked.stream().anyMatch(e -> e.name.equals("REGISTER")));
         assertEquals("login garnetix", heard.get(0));
 
         users().requestUpgrade(activity, upgradeHandler);
@@ -115,7 +117,7 @@ public class GarnetixLoginTest extends GarnetixTestBase {
         type(screen, R.id.garnetix_login_username, "up");
         type(screen, R.id.garnetix_login_password, "pw");
         screen.findViewById(R.id.garnetix_login_submit).performClick();
-        await(() -> heard.size() == 2);
+        Wait.until(() -> heard.size() == 2);
         assertEquals("upgrade garnetix", heard.get(1));
 
         users().bindEmail(activity, new BindEmailHandler() {

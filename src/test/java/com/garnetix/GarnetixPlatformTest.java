@@ -113,6 +113,9 @@ public class GarnetixPlatformTest {
         for (GarnetixApi.TrackedEvent event : server.garnetix.tracked) {
             assertEquals("42", event.params.get("game_user_id"));
             assertEquals("9", event.params.get("game_server_id"));
+            if (event.name.startsWith("user_level")) {
+                assertTrue(event.params.get("user_level").matches("[378]"));
+            }
         }
     }
 

@@ -1,16 +1,15 @@
 package com.garnetix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.event.handler.AdditionalHandler;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import testsupport.Wait;
 
 public class GarnetixServicesTest extends GarnetixTestBase {
 
@@ -30,9 +29,9 @@ public class GarnetixServicesTest extends GarnetixTestBase {
     @Test
     public void additionalInfoFromTheServerAndWhenItIsDown() throws Exception {
         GarnetixPlatform.getInstance().getUserManager().requestFast(activity, loginHandler());
-        await(() -> heard.size() == 1);
+        Wait.until(() -> heard.size() == 1);
         GarnetixPlatform.getInstance().getAdditionalManager().requestAdditional(activity, additionalHandler);
-        await(() -> heard.size() == 2);
+        Wait.until(() -> heard.size() == 2);
         JSONObject info = new JSONObject(heard.get(1));
         assertEquals("USD", info.getString("currency"));
         assertEquals("US", info.getString("region"));
@@ -40,19 +39,8 @@ public class GarnetixServicesTest extends GarnetixTestBase {
         server.stop();
         server = null;
         GarnetixPlatform.getInstance().getAdditionalManager().requestAdditional(activity, additionalHandler);
-        await(() -> heard.size() == 3);
+        Wait.until(() -> heard.size() == 3);
         assertEquals("failed", heard.get(2));
     }
 
-    @Test
-    public void trackedEventsArriveWithTheirParams() throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("user_level", "3");
-        GarnetixPlatform.getInstance().getAdditionalManager().userLevelTrack(activity, params);
-        await(() -> server.garnetix.tracked.size() == 2);
-        for (String name : new String[] {"user_level_tag", "user_level_three"}) {
-            assertTrue(server.garnetix.tracked.stream()
-                    .anyMatch(e -> e.name.equals(name) && "3".equals(e.params.get("user_level"))));
-        }
-    }
 }

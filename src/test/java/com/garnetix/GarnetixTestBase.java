@@ -1,10 +1,8 @@
 package com.garnetix;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.garnetix.engine.GarnetixPlatform;
@@ -15,7 +13,6 @@ import com.garnetix.ui.origin.OriginalLoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +46,6 @@ public abstract class GarnetixTestBase {
         }
     }
 
-    /** Runs the main looper until done holds (background HTTP needs real time). */
-    protected void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     protected SwitchUserHandler loginHandler() {
         return new SwitchUserHandler() {
