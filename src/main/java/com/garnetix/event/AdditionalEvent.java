@@ -1,19 +1,8 @@
 package com.garnetix.event;
 
-public class AdditionalEvent {
-	private final int status;
-	private final String result;
+public class AdditionalEvent extends StatusEvent {
 
 	public AdditionalEvent(int status, String result) {
-		this.status = status;
-		this.result = result;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public String getResult() {
-		return result;
+		super(status, result);
 	}
 }

@@ -1,19 +1,8 @@
 package com.garnetix.event;
 
-public class InviteEvent {
-	private final int status;
-	private final String result;
+public class InviteEvent extends StatusEvent {
 
 	public InviteEvent(int status, String result) {
-		this.status = status;
-		this.result = result;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public String getResult() {
-		return result;
+		super(status, result);
 	}
 }

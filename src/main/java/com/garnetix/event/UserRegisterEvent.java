@@ -2,20 +2,9 @@ package com.garnetix.event;
 
 import com.garnetix.entity.User;
 
-public class UserRegisterEvent {
-	private final int result;
-	private final User user;
+public class UserRegisterEvent extends UserEvent {
 
 	public UserRegisterEvent(int result, User user) {
-		this.result = result;
-		this.user = user;
-	}
-
-	public int getResult() {
-		return result;
-	}
-
-	public User getUser() {
-		return user;
+		super(result, user);
 	}
 }
