@@ -146,9 +146,8 @@ public class OriginalLoginActivity extends Activity {
             EngineController.getInstance().getEventBus().post(new BindEmailEvent(1, null));
         } else if (isUpgrade()) {
             EngineController.getInstance().getEventBus().post(new UserUpgradeEvent(1, null));
-        } else if (isRegister()) {
-            EngineController.getInstance().getEventBus().post(new UserRegisterEvent(1, null));
         } else {
+            // a register cancelled is a login cancelled: no registration to track
             EngineController.getInstance().getEventBus().post(new UserLoginEvent(1, null));
         }
         finish();
