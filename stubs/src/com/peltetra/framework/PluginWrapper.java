@@ -7,10 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 public class PluginWrapper {
 
     private static final ArrayList<IActivityCallback> sCallbacks = new ArrayList<IActivityCallback>();
+    /** Lifecycle calls made before any callback was registered: each new callback hears them. */
+    private static final ArrayList<Consumer<IActivityCallback>> sEarlyCalls = new ArrayList<Consumer<IActivityCallback>>();
 
     public static void postOnMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -27,30 +30,30 @@ public class PluginWrapper {
 
     public static void setActivityCallback(IActivityCallback callback) {
         sCallbacks.add(callback);
+        sEarlyCalls.forEach(call -> call.accept(callback));
+    }
+
+    private static void forward(Consumer<IActivityCallback> call) {
+        if (sCallbacks.isEmpty()) {
+            sEarlyCalls.add(call);
+        }
+        sCallbacks.forEach(call);
     }
 
     public static void onStart() {
-        for (IActivityCallback callback : sCallbacks) {
-            callback.onStart();
-        }
+        forward(IActivityCallback::onStart);
     }
 
     public static void onResume() {
-        for (IActivityCallback callback : sCallbacks) {
-            callback.onResume();
-        }
+        forward(IActivityCallback::onResume);
     }
 
     public static void onPause() {
-        for (IActivityCallback callback : sCallbacks) {
-            callback.onPause();
-        }
+        forward(IActivityCallback::onPause);
     }
 
     public static void onStop() {
-        for (IActivityCallback callback : sCallbacks) {
-            callback.onStop();
-        }
+        forward(IActivityCallback::onStop);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
