@@ -1,6 +1,9 @@
 package com.peltetra.framework;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.garnetix.engine.manager.impl.UserInfoStoreImpl;
 import com.peltetra.framework.controller.InitListener;
@@ -48,6 +51,7 @@ public abstract class RsdkTestBase {
     protected void init() {
         rsdk().init(activity, "key", "secret", "private", listener(InitListener.class));
         new UserInfoStoreImpl().savePrivacyAgreed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A game listener that adds each call to heard. */
