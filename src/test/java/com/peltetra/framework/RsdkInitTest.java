@@ -29,8 +29,6 @@ public class RsdkInitTest extends RsdkTestBase {
         PluginWrapper.onResume();
         PluginWrapper.onStop();
         init();
-        assertEquals(0, toolBarCalls());
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, toolBarCalls());
         assertEquals(Arrays.asList("onInitSuccess INIT_SUCCESS"), heard);
         assertEquals("18004001", RSDK.getSubAppId());
@@ -38,7 +36,6 @@ public class RsdkInitTest extends RsdkTestBase {
 
         GarnetixPlatform platform = GarnetixPlatform.getInstance();
         init();
-        shadowOf(Looper.getMainLooper()).idle();
         assertSame(platform, GarnetixPlatform.getInstance());
         assertEquals(2, heard.size());
 

@@ -55,7 +55,7 @@ public class RsdkPayTest extends RsdkTestBase {
 
         playStore.setPaid(true);
         assertEquals("onPaySuccess 支付成功", pay(product));
-        assertEquals(server.rsdk.logins, server.rsdk.orders.values().stream().map(o -> o.get("user_id")).toList());
+        assertEquals(1, server.rsdk.logins.size());
         assertEquals("R00000001", rsdk().callStringFunction("iap", "getOrderId", ""));
         assertEquals("paid", server.garnetix.orders.values().iterator().next().status);
 

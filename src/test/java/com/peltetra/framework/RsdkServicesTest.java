@@ -11,7 +11,6 @@ import com.garnetix.ui.origin.OriginalLoginActivity;
 import com.peltetra.framework.controller.info.AnalyticsInfo;
 import com.peltetra.framework.controller.info.CustomerServiceInfo;
 
-import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -22,9 +21,13 @@ import testsupport.Wait;
 
 public class RsdkServicesTest extends RsdkTestBase {
 
-    private Map<String, String> tracked(String name) {
+    private void assertTracked(String name, String... keysAndValues) {
         Wait.until(() -> server.garnetix.tracked.stream().anyMatch(e -> e.name.equals(name)));
-        return server.garnetix.tracked.stream().filter(e -> e.name.equals(name)).findFirst().get().params;
+        Map<String, String> params =
+                server.garnetix.tracked.stream().filter(e -> e.name.equals(name)).findFirst().get().params;
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            assertEquals(keysAndValues[i + 1], params.get(keysAndValues[i]));
+        }
     }
 
     private void currency(String currency, String region) {
@@ -45,8 +48,7 @@ public class RsdkServicesTest extends RsdkTestBase {
         rsdk().loginAnalytics(info);
         Wait.until(() -> user("customAction", "").equals("JPY_JP"));
         rsdk().tutorialAnalytics(info);
-        Map<String, String> tutorial = tracked("COMPLETED_TUTORIAL");
-        assertEquals(Arrays.asList("42", "9"), Arrays.asList(tutorial.get("game_user_id"), tutorial.get("game_server_id")));
+        assertTracked("COMPLETED_TUTORIAL", "game_user_id", "42", "game_server_id", "9");
 
         // a new user's currency is fetched 8 s later
         currency("KRW", "KR");
@@ -70,13 +72,9 @@ public class RsdkServicesTest extends RsdkTestBase {
         user("fristPayAnalyty", "{not json");
         user("fristPayAnalyty", "{\"current\":\"USD\",\"time\":\"17\",\"amountMoney\":\"0.99\",\"userLevel\":\"3\","
                 + "\"commandLevel\":\"4\",\"achieved_level\":\"5\",\"legionState\":\"1\",\"power\":\"900\"}");
-        Map<String, String> time = tracked("FIRST_PURCHASE_TIME");
-        assertEquals(Arrays.asList("17", "0.99", "USD"),
-                Arrays.asList(time.get("time"), time.get("amount_money"), time.get("currency")));
-        Map<String, String> userInfo = tracked("FIRST_PURCHASE_USERINFO");
-        assertEquals(Arrays.asList("3", "4", "5", "1", "900"), Arrays.asList(userInfo.get("user_level"),
-                userInfo.get("command_level"), userInfo.get("achieved_level"), userInfo.get("legion_state"),
-                userInfo.get("power")));
+        assertTracked("FIRST_PURCHASE_TIME", "time", "17", "amount_money", "0.99", "currency", "USD");
+        assertTracked("FIRST_PURCHASE_USERINFO", "user_level", "3", "command_level", "4", "achieved_level", "5",
+                "legion_state", "1", "power", "900");
 
         CustomerServiceInfo service = new CustomerServiceInfo();
         service.setGameUserId("42");

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import testsupport.Wait;
 
-/** The game's way in: RSDKPlatform with the plugins of the settings, stand-in server in-process. */
+/** Starts where the game does: RSDKPlatform; stand-in server in-process. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RsdkTestBase {
 
@@ -68,7 +68,6 @@ public abstract class RsdkTestBase {
         });
     }
 
-    /** Logs in through the user plugin and waits for the answer. */
     protected String login() {
         int before = heard.size();
         rsdk().login("", listener(LoginListener.class));
