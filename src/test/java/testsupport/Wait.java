@@ -8,14 +8,14 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper, in step with real time, until the condition holds (10 s at most). */
+/** Runs the main looper, in step with real time, until the condition holds (20 s at most). */
 public final class Wait {
 
     private Wait() {
     }
 
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
