@@ -47,6 +47,7 @@ public class PlayCalls {
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private Application app;
 	private StandInPlayStore playStore;
+	private Dialog shownDialog;
 
 	@Test
 	public void play() throws Exception {
@@ -83,11 +84,17 @@ public class PlayCalls {
 		}
 	}
 
-	/** The Lua scripts' part: one SdkUtil call, with no argument or one string. */
+	/** The Lua scripts' part: one SdkUtil call, with no argument, one string, or several split at spaces. */
 	private static void call(String name, String arg) throws Exception {
-		Method method = arg == null ? SdkUtil.class.getMethod(name) : SdkUtil.class.getMethod(name, String.class);
+		Method method = null;
+		for (Method m : SdkUtil.class.getMethods()) {
+			if (m.getName().equals(name) && (m.getParameterCount() == 0) == (arg == null)) {
+				method = m;
+			}
+		}
 		try {
-			Object answer = arg == null ? method.invoke(null) : method.invoke(null, arg);
+			Object answer = method.invoke(null, arg == null ? new Object[0]
+					: method.getParameterCount() == 1 ? new Object[] {arg} : arg.split(" ", method.getParameterCount()));
 			if (method.getReturnType() != void.class) {
 				System.out.println("  = " + answer);
 			}
@@ -106,10 +113,9 @@ public class PlayCalls {
 		}
 	}
 
-	/** The user's part: types into the focused field, else the first empty one. */
+	/** The user's part: types into the first empty field shown. */
 	private void type(String text) {
-		View focused = root().findFocus();
-		EditText field = focused instanceof EditText ? (EditText) focused : firstEmptyField(root());
+		EditText field = firstEmptyField(root());
 		if (field == null) {
 			System.out.println("  no field to type into");
 		} else {
@@ -131,12 +137,17 @@ public class PlayCalls {
 		}
 	}
 
-	/** Runs the main looper and time on for about a second, showing and closing screens. */
+	/** Runs the main looper and time on for about two seconds, showing and closing screens. */
 	private void settle() throws Exception {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 40; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			showStartedScreens();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != shownDialog && dialog != null && dialog.isShowing()) {
+				shownDialog = dialog;
+				System.out.println("  dialog shown:" + texts(dialog.getWindow().getDecorView()));
+			}
 			closeFinishedScreens();
 		}
 	}
@@ -146,7 +157,7 @@ public class PlayCalls {
 		while ((started = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
 			ActivityInfo info = started.intent.resolveActivityInfo(app.getPackageManager(), 0);
 			if (info == null || !info.packageName.equals(app.getPackageName())) {
-				System.out.println("  started outside the app: " + started.intent);
+				System.out.println("  started outside the app: " + started.intent.toUri(0));
 				continue;
 			}
 			System.out.println("  screen shown: " + info.name);
@@ -198,6 +209,14 @@ public class PlayCalls {
 			}
 		}
 		return null;
+	}
+
+	private static String texts(View view) {
+		String texts = view instanceof TextView && view.isShown() ? " [" + ((TextView) view).getText() + "]" : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return texts;
 	}
 
 	private static EditText firstEmptyField(View view) {
