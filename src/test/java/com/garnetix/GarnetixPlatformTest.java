@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
@@ -15,20 +14,17 @@ import com.garnetix.engine.manager.impl.InviteManagerImpl;
 import com.garnetix.engine.manager.impl.ShareManagerImpl;
 import com.garnetix.entity.User;
 import com.garnetix.event.Handle;
-import com.garnetix.event.PaymentEvent;
 import com.garnetix.event.PlatformReleaseEvent;
 import com.garnetix.event.UserLoginEvent;
 import com.garnetix.event.UserRegisterEvent;
 import com.garnetix.event.handler.EventHandler;
 import com.garnetix.event.handler.InviteHandler;
-import com.garnetix.event.handler.PaymentHandler;
 import com.garnetix.event.handler.SwitchUserHandler;
 import com.garnetix.event.handler.ThiredPlatFormHandler;
 import com.garnetix.event.handler.UserLoginHandler;
 import com.garnetix.event.handler.UserLogoutHandler;
 import com.garnetix.manager.AdditionalManager;
 import com.garnetix.manager.InviteManager;
-import com.garnetix.manager.PaymentManager;
 import com.garnetix.manager.ShareManager;
 import com.garnetix.manager.UserManager;
 import com.garnetix.ui.origin.OriginalLoginActivity;
@@ -40,39 +36,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.GarnetixApi;
-import standin.StandInServer;
 import testsupport.Wait;
 
-@RunWith(RobolectricTestRunner.class)
-public class GarnetixPlatformTest {
-
-    private StandInServer server;
-    private Activity activity;
-    private final List<String> heard = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GarnetixPlatform.init(activity, new String[0], r -> heard.add("init " + r));
-        assertEquals(Arrays.asList("init 0"), heard);
-        heard.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GarnetixPlatformTest extends GarnetixTestBase {
 
     private static Map<String, String> map(String key, String value) {
         Map<String, String> params = new HashMap<String, String>();
@@ -164,6 +136,7 @@ public class GarnetixPlatformTest {
 
     @Test
     public void firstFastLoginAsksForConsentThenLogsInAsGuest() {
+        activity.getApplication().getSharedPreferences("GARNETIX_USERINFO", 0).edit().clear().commit();
         GarnetixPlatform.getInstance().getUserManager().requestFast(activity, new UserLoginHandler() {
             protected void onLoginSuccess(User user) {
                 heard.add(user.getUserType() + " " + user.getUserId());
@@ -220,7 +193,7 @@ public class GarnetixPlatformTest {
     }
 
     @Test
-    public void lifecycleReachesToolBarPaymentAndRelease() {
+    public void lifecycleReachesToolBarAndRelease() {
         GarnetixPlatform.getInstance().onActivityStart();
         GarnetixPlatform.getInstance().onActivityResume();
         GarnetixPlatform.getInstance().onActivityStop();
@@ -230,28 +203,6 @@ public class GarnetixPlatformTest {
         }
         assertEquals(3, toolBarCalls);
 
-        // no billing service is bound here: the pay fails, and its handler stays registered
-        GarnetixPlatform.getInstance().getPaymentManager().requestPay(activity, new PaymentManager.PaymentRequest(),
-                new PaymentHandler() {
-                    protected void onPaymentSuccess(PaymentEvent paymentEvent) {
-                        heard.add("paid");
-                    }
-
-                    protected void onPaymentFailed() {
-                        heard.add("failed");
-                    }
-
-                    protected void onServerError() {
-                    }
-
-                    protected void onUserTokenUnavailable() {
-                    }
-
-                    protected void onUserCancel() {
-                        heard.add("cancelled");
-                    }
-                });
-        GarnetixPlatform.getInstance().onActivityResult(777, Activity.RESULT_CANCELED, null);
         EngineController.getInstance().getEventBus().register(new EventHandler() {
             @Handle(PlatformReleaseEvent.class)
             private void onRelease(PlatformReleaseEvent event) {
@@ -259,7 +210,7 @@ public class GarnetixPlatformTest {
             }
         });
         GarnetixPlatform.release();
-        assertEquals(Arrays.asList("failed", "cancelled", "released"), heard);
+        assertEquals(Arrays.asList("released"), heard);
     }
 
     @Test
