@@ -26,8 +26,6 @@ public interface LoginManager {
 
 	void autoLogin();
 
-	void login(String username, String password);
-
 	void setLoginActivity(Activity activity);
 
 	void reset();
