@@ -123,17 +123,13 @@ public class PlayCalls {
 		}
 	}
 
-	/** The device's part: how the Play Store's purchase screen answers, and handing that back. */
+	/** The device's part: hands the Play Store purchase screen's answer back to the app. */
 	private void billing(String what) throws Exception {
-		if ("paid".equals(what)) {
-			playStore.setPaid(true);
-		} else if ("unpaid".equals(what)) {
-			playStore.setPaid(false);
-		} else if ("answer".equals(what)) {
+		if ("answer".equals(what)) {
 			Instrumentation.ActivityResult answer = playStore.purchaseScreenResult();
 			shadowOf(top().get()).callOnActivityResult(777, answer.getResultCode(), answer.getResultData());
 		} else {
-			System.out.println("  billing takes paid, unpaid or answer");
+			System.out.println("  billing takes answer");
 		}
 	}
 
