@@ -29,11 +29,8 @@ import com.garnetix.manager.ShareManager;
 import com.garnetix.manager.UserManager;
 import com.garnetix.ui.origin.OriginalLoginActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,15 +49,6 @@ public class GarnetixPlatformTest extends GarnetixTestBase {
         return params;
     }
 
-    private List<String> trackedNames(int count) {
-        Wait.until(() -> server.garnetix.tracked.size() >= count);
-        List<String> names = new ArrayList<String>();
-        for (GarnetixApi.TrackedEvent event : server.garnetix.tracked) {
-            names.add(event.name);
-        }
-        Collections.sort(names);
-        return names;
-    }
 
     @Test
     public void additionalTrackingReachesTheServerWithTheGameUser() {
@@ -81,7 +69,7 @@ public class GarnetixPlatformTest extends GarnetixTestBase {
         assertEquals(Arrays.asList("ACHIEVED_LEVEL_EIGHTY", "COMMAND_LEVEL_EIGHT", "COMPLETED_TUTORIAL",
                 "FIRST_PURCHASE_TIME", "FIRST_PURCHASE_USERINFO", "USER_LEVEL_SEVEN", "completed_story_tag",
                 "user_first_group_mission_tag", "user_group_mission_times_tag", "user_level_tag", "user_level_tag",
-                "user_level_tag", "user_level_three"), trackedNames(13));
+                "user_level_tag", "user_level_three"), trackedNames(server, 13));
         for (GarnetixApi.TrackedEvent event : server.garnetix.tracked) {
             assertEquals("42", event.params.get("game_user_id"));
             assertEquals("9", event.params.get("game_server_id"));
@@ -220,7 +208,7 @@ public class GarnetixPlatformTest extends GarnetixTestBase {
         controller.getEventBus().post(new UserLoginEvent(0, new User("2", "t", "", "", "facebook")));
         controller.getEventBus().post(new UserLoginEvent(2, null));
         controller.getEventBus().post(new UserRegisterEvent(0, new User("3", "t", "", "", "garnetix")));
-        assertEquals(Arrays.asList("LOGIN", "LOGIN_TP", "REGISTER"), trackedNames(3));
+        assertEquals(Arrays.asList("LOGIN", "LOGIN_TP", "REGISTER"), trackedNames(server, 3));
         for (GarnetixApi.TrackedEvent event : server.garnetix.tracked) {
             if (event.name.equals("LOGIN_TP")) {
                 assertEquals("facebook", event.params.get("tpName"));

@@ -12,6 +12,7 @@ import com.garnetix.event.handler.SwitchUserHandler;
 import com.garnetix.ui.origin.OriginalLoginActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.GarnetixApi;
 import standin.StandInServer;
+import testsupport.Wait;
 
 /** The program joined as the game joins it, with the stand-in server in-process. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,17 @@ public abstract class GarnetixTestBase {
                 heard.add("login cancel");
             }
         };
+    }
+
+    /** The names of the events the server tracked, sorted, once there are count of them. */
+    static List<String> trackedNames(StandInServer server, int count) {
+        Wait.until(() -> server.garnetix.tracked.size() >= count);
+        List<String> names = new ArrayList<String>();
+        for (GarnetixApi.TrackedEvent event : server.garnetix.tracked) {
+            names.add(event.name);
+        }
+        Collections.sort(names);
+        return names;
     }
 
     /** The login screen the last request opened. */

@@ -19,7 +19,6 @@ import com.garnetix.manager.PaymentManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -112,15 +111,6 @@ public class PaymentTest {
         GarnetixPlatform.getInstance().onActivityResult(777, r.getResultCode(), r.getResultData());
     }
 
-    private List<String> trackedNames(int count) {
-        Wait.until(() -> server.garnetix.tracked.size() >= count);
-        List<String> names = new ArrayList<String>();
-        for (GarnetixApi.TrackedEvent event : server.garnetix.tracked) {
-            names.add(event.name);
-        }
-        Collections.sort(names);
-        return names;
-    }
 
     @Test
     public void payRefusesASecondScreenThenCancelsUnpaidAndVerifiesPaid() throws Exception {
@@ -138,7 +128,7 @@ public class PaymentTest {
         assertEquals("paid", server.garnetix.orders.get("GX10004").status);
         assertTrue(playStore.ownedPurchases().isEmpty());
         assertEquals(Arrays.asList("CANCLE_ORDER", "CREATE_ORDER", "CREATE_ORDER", "CREATE_ORDER", "FINISH_ORDER",
-                "LOGIN", "VERIFIED_ORDER"), trackedNames(7));
+                "LOGIN", "VERIFIED_ORDER"), GarnetixTestBase.trackedNames(server, 7));
     }
 
     @Test
@@ -160,7 +150,7 @@ public class PaymentTest {
         playStore.purchaseScreenResult();
         EngineController.getInstance().getEventBus().register(handler);
         // Wait runs the main looper: the service connects
-        assertEquals(Arrays.asList("VERIFIED_ORDER"), trackedNames(1));
+        assertEquals(Arrays.asList("VERIFIED_ORDER"), GarnetixTestBase.trackedNames(server, 1));
         assertTrue(playStore.ownedPurchases().isEmpty());
         assertEquals("paid", order.status);
         shadowOf(Looper.getMainLooper()).idle();
