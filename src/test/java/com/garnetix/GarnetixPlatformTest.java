@@ -204,10 +204,10 @@ public class GarnetixPlatformTest extends GarnetixTestBase {
     @Test
     public void registerUserHandlerTracksLoginsAndRegistrations() {
         EngineController controller = EngineController.getInstance();
-        controller.getEventBus().post(new UserLoginEvent(0, new User("1", "t", "", "", "garnetix_guest")));
-        controller.getEventBus().post(new UserLoginEvent(0, new User("2", "t", "", "", "facebook")));
+        controller.getEventBus().post(new UserLoginEvent(0, new User("1", "t", "", "garnetix_guest")));
+        controller.getEventBus().post(new UserLoginEvent(0, new User("2", "t", "", "facebook")));
         controller.getEventBus().post(new UserLoginEvent(2, null));
-        controller.getEventBus().post(new UserRegisterEvent(0, new User("3", "t", "", "", "garnetix")));
+        controller.getEventBus().post(new UserRegisterEvent(0, new User("3", "t", "", "garnetix")));
         assertEquals(Arrays.asList("LOGIN", "LOGIN_TP", "REGISTER"), trackedNames(server, 3));
         for (GarnetixApi.TrackedEvent event : server.garnetix.tracked) {
             if (event.name.equals("LOGIN_TP")) {

@@ -4,14 +4,12 @@ public class User {
 
 	private final String userId;
 	private final String token;
-	private final String displayName;
 	private final String email;
 	private final String userType;
 
-	public User(String userId, String token, String displayName, String email, String userType) {
+	public User(String userId, String token, String email, String userType) {
 		this.userId = userId;
 		this.token = token;
-		this.displayName = displayName;
 		this.email = email;
 		this.userType = userType;
 	}
@@ -22,10 +20,6 @@ public class User {
 
 	public String getToken() {
 		return token;
-	}
-
-	public String getDisplayName() {
-		return displayName;
 	}
 
 	public String getEmail() {

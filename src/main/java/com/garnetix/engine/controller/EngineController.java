@@ -213,7 +213,7 @@ public class EngineController {
 		if (touristUserId != null && !touristUserId.isEmpty()) {
 			saveTouristToken(touristUserId, touristLoginToken);
 		}
-		userInfoManager.setUserInfo(new User(userId, loginToken, displayName, displayEmail, userType));
+		userInfoManager.setUserInfo(new User(userId, loginToken, displayEmail, userType));
 	}
 
 	public void saveTouristToken(String touristUserId, String touristLoginToken) {
