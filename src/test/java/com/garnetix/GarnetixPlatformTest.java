@@ -58,7 +58,7 @@ public class GarnetixPlatformTest extends GarnetixTestBase {
         manager.userLevelTrack(activity, map("user_level", "3"));
         manager.userLevelTrack(activity, map("user_level", "7"));
         manager.userLevelTrack(activity, map("user_level", "8"));
-        manager.commandLevelTrack(activity, map("command_level", "7"));
+        manager.commandLevelTrack(activity, map("command_level", "8"));
         manager.achievedLevelTrack(activity, map("achieved_level", "80"));
         manager.completedStory(activity);
         manager.completedTutorial(activity);

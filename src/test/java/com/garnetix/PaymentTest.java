@@ -132,6 +132,15 @@ public class PaymentTest {
     }
 
     @Test
+    public void purchaseScreenOkWithAnErrorCodeAndNoPurchaseDataFails() {
+        connectAndLogin();
+        openPurchaseScreen();
+        GarnetixPlatform.getInstance().onActivityResult(777, Activity.RESULT_OK,
+                new Intent().putExtra("RESPONSE_CODE", 6));
+        assertEquals(Arrays.asList("failed"), heard);
+    }
+
+    @Test
     public void payWithAnUnknownLoginTokenReportsTheTokenUnavailable() {
         shadowOf(Looper.getMainLooper()).idle();
         EngineController.getInstance().getUserInfoStore().saveLoginToken("1", "", "made-up");
@@ -182,5 +191,22 @@ public class PaymentTest {
         Wait.until(() -> !heard.isEmpty());
         assertEquals(Arrays.asList("failed"), heard);
         assertTrue(playStore.ownedPurchases().isEmpty());
+    }
+
+    @Test
+    public void retryAfterThePlatformIsReleasedStillReportsAndLeavesThePurchaseOwned() throws Exception {
+        connectAndLogin();
+        openPurchaseScreen();
+        playStore.setPaid(true);
+        server.stop();
+        handBackPurchaseScreen();
+        Wait.until(() -> ShadowLog.getLogsForTag("GarnetixPayment").stream()
+                .anyMatch(l -> l.msg.contains("Server or network error")));
+        server = StandInServer.start();
+        GarnetixPlatform.release();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Wait.until(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("failed"), heard);
+        assertEquals(1, playStore.ownedPurchases().size());
     }
 }

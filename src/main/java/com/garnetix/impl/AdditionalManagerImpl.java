@@ -17,6 +17,8 @@ import java.util.Map;
  */
 public class AdditionalManagerImpl implements AdditionalManager {
 
+	private AdditionalHandler lastHandler;
+
 	/**
 	 * 在后台线程请求额外信息，结果通过事件分发
 	 */
@@ -76,6 +78,9 @@ public class AdditionalManagerImpl implements AdditionalManager {
 				start();
 
 		if (callback != null) {
+			// In place of the last request's handler, so each result reaches only the latest one.
+			EngineController.getInstance().getEventBus().unregister(lastHandler);
+			lastHandler = callback;
 			EngineController.getInstance().getEventBus().register(callback);
 		}
 
@@ -152,9 +157,9 @@ public class AdditionalManagerImpl implements AdditionalManager {
 			if (null != mUnKnowString) {
 				int mUserLevelNumber = Integer.parseInt((String) mUnKnowString);
 				Log.e("tag", " Garnetix commandLevelTrack===> " + mUserLevelNumber);
-				// Only a command_level of 7 sends an event. The name used is kept as written.
+				// Only a command_level of 8 sends an event.
 				switch (mUserLevelNumber) {
-					case 7:
+					case 8:
 						track(tag, "COMMAND_LEVEL_EIGHT");
 						break;
 				}

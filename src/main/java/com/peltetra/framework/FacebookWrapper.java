@@ -332,6 +332,7 @@ public class FacebookWrapper {
 			HttpGet getMethod = new HttpGet(httpUrl);
 			ResponseHandler<String> resHandler = new BasicResponseHandler();
 			String jsonStr = client.execute(getMethod, resHandler);
+			client.getConnectionManager().shutdown();
 			JSONObject json = new JSONObject(jsonStr);
 			parserFriend(json);
 		} catch (Exception e) {

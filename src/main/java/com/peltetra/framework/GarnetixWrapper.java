@@ -148,13 +148,13 @@ public class GarnetixWrapper {
             return true;
         }
 
-        // The receiver and the lifecycle callback are registered only on the first call, since
-        // later calls return above.
+        // The receiver (on the application context, for the whole process) and the lifecycle
+        // callback are registered only on the first call, since later calls return above.
         myBroadcastReceiver = new MyBroadcastReceiver();
         mAuthLoginServer = (String) config.get("oauthLoginServer");
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
-        mActivity.registerReceiver(myBroadcastReceiver,intentFilter);
+        mActivity.getApplicationContext().registerReceiver(myBroadcastReceiver,intentFilter);
 
         setActivityCallback();
         FacebookSdk.sdkInitialize(mActivity);
@@ -193,11 +193,11 @@ public class GarnetixWrapper {
 
                     // Replays lifecycle events that were flagged while the platform was not ready.
                     // The handler clears each flag after forwarding it.
-                    if (movgasdk_need_onresume) {
-                        mhandler.sendEmptyMessage(MOVGASDK_ONRESUME);
-                    }
                     if (movgasdk_need_onstart) {
                         mhandler.sendEmptyMessage(MOVGASDK_ONSTART);
+                    }
+                    if (movgasdk_need_onresume) {
+                        mhandler.sendEmptyMessage(MOVGASDK_ONRESUME);
                     }
                     if (movgasdk_need_onstop) {
                         mhandler.sendEmptyMessage(MOVGASDK_ONSTOP);

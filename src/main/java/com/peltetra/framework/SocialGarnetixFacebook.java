@@ -102,7 +102,7 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
     }
     
     public static void getAppLinkData(Uri targetUrl){
-    	String qs = targetUrl.toString();
+    	String qs = targetUrl.buildUpon().fragment(null).build().toString();
     	
     	if(qs!=null &&qs.indexOf("?")>=0){
 			if(qs.contains("?")){
@@ -117,7 +117,7 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
 				}
 				String key = param.substring(0,eqPos);
 				String value = param.substring(eqPos+1);
-				requestParams.put(key, value);
+				requestParams.put(Uri.decode(key), Uri.decode(value));
 			}
 				
 			actionResult(20, new JSONObject(requestParams).toString());

@@ -558,8 +558,8 @@ public class SdkUtil {
 
 		print(" test paid for collapse！--->1");
 		
-		// Static, so a second platPay before the first result replaces it. Every pay outcome
-		// clears it.
+		// Static, so a second platPay before the first result replaces it; the listener below
+		// keeps its own copy. Every pay outcome clears it.
 		_payAnalyticsInfo = new AnalyticsInfo();
 		_payAnalyticsInfo.setGameUserID(userId + "");
 		_payAnalyticsInfo.setGameUserName(userName);
@@ -575,14 +575,15 @@ public class SdkUtil {
 		_payAnalyticsInfo.setCoinNum(eb + "");
 		
 		print(" test paid for collapse！--->2");
+		final AnalyticsInfo payAnalyticsInfo = _payAnalyticsInfo;
 
 		mRSDKPlatform.pay(productInfo,new PayListener() {
 			
 			@Override
 			public void onPaySuccess(String arg0) {
 	
-				// Must run before the field is cleared on the next line.
-				RSDKPlatform.getInstance().payAnalytics(_payAnalyticsInfo); 
+				// This purchase's own info, whatever a later platPay has put in the field.
+				RSDKPlatform.getInstance().payAnalytics(payAnalyticsInfo); 
 				_payAnalyticsInfo = null;//clean analyticsinfo
 				System.out.println("onPaySuccess:" + arg0);
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){

@@ -398,6 +398,10 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 	 * Only RemoteException is caught, and it is just logged. Callers get no signal and carry on.
 	 */
 	private void consumePurchase(String purchaseToken) {
+		// Disconnected or released: the next connect verifies and consumes what is still owned.
+		if (billingService == null || applicationContext == null) {
+			return;
+		}
 		try {
 			billingService.consumePurchase(API_VERSION,
 					applicationContext.getPackageName(), purchaseToken);
@@ -649,7 +653,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 					logUtil.log("notifyActivityResult purchaseInfoJson before"
 							+ (String) data.getExtras().get(INAPP_PURCHASE_DATA));
 					purchaseInfoJson = new JSONObject(
-							(String) data.getExtras().get(INAPP_PURCHASE_DATA));
+							data.getExtras().getString(INAPP_PURCHASE_DATA, ""));
 					purchaseInfo = purchaseInfoJson.toString();
 					signature = (String) data.getExtras().get(INAPP_DATA_SIGNATURE);
 					logUtil.log("notifyActivityResult notifyActivityResult : purchaseInfoJson="

@@ -14,6 +14,8 @@ import java.util.Map;
 
 public class AdditionalManagerImpl implements AdditionalManager {
 
+	private AdditionalHandler lastHandler;
+
 	@Override
 	public void requestAdditional(final Activity context,
 			AdditionalHandler handler) {
@@ -64,6 +66,9 @@ public class AdditionalManagerImpl implements AdditionalManager {
 		}.start();
 
 		if (handler != null) {
+			// In place of the last request's handler, so each result reaches only the latest one.
+			EngineController.getInstance().getEventBus().unregister(lastHandler);
+			lastHandler = handler;
 			EngineController.getInstance().getEventBus().register(handler);
 		}
 	}
@@ -132,10 +137,10 @@ public class AdditionalManagerImpl implements AdditionalManager {
 			if (commandLevel != null) {
 				int commandLevelNum = Integer.parseInt(commandLevel);
 				Log.e("tag", " Garnetix commandLevelTrack===> " + commandLevelNum);
-				// Only a command level of 7 produces an event. Other values are only parsed and
+				// Only a command level of 8 produces an event. Other values are only parsed and
 				// logged.
 				switch (commandLevelNum) {
-				case 7:
+				case 8:
 					track(params, "COMMAND_LEVEL_EIGHT");
 					break;
 				default:

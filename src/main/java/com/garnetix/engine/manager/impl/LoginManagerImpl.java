@@ -127,7 +127,7 @@ public class LoginManagerImpl implements LoginManager {
 
         createConnectThread();
         showLoadingDialog();
-        if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             connectAfterDelay();
         } else {
             login(username, password);
