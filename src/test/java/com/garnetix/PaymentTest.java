@@ -176,8 +176,8 @@ public class PaymentTest {
                 + "\"price_currency_code\":\"USD\",\"title\":\"330 Gems\"}]", payments.getPriceByProductId(ids));
     }
 
-    @Test
-    public void unreachableServerRetriesAfterFiveSecondsThenAnUnknownOrderIsConsumedAndFails() throws Exception {
+    /** A paid purchase whose verification waits for its retry; the new server has lost the order. */
+    private void payWhileTheServerIsDownThenStartANewOne() throws Exception {
         connectAndLogin();
         openPurchaseScreen();
         playStore.setPaid(true);
@@ -185,7 +185,12 @@ public class PaymentTest {
         handBackPurchaseScreen();
         Wait.until(() -> ShadowLog.getLogsForTag("GarnetixPayment").stream()
                 .anyMatch(l -> l.msg.contains("Server or network error")));
-        server = StandInServer.start(); // a new server: the order is gone
+        server = StandInServer.start();
+    }
+
+    @Test
+    public void unreachableServerRetriesAfterFiveSecondsThenAnUnknownOrderIsConsumedAndFails() throws Exception {
+        payWhileTheServerIsDownThenStartANewOne();
         assertEquals(1, playStore.ownedPurchases().size());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Wait.until(() -> !heard.isEmpty());
@@ -195,14 +200,7 @@ public class PaymentTest {
 
     @Test
     public void retryAfterThePlatformIsReleasedStillReportsAndLeavesThePurchaseOwned() throws Exception {
-        connectAndLogin();
-        openPurchaseScreen();
-        playStore.setPaid(true);
-        server.stop();
-        handBackPurchaseScreen();
-        Wait.until(() -> ShadowLog.getLogsForTag("GarnetixPayment").stream()
-                .anyMatch(l -> l.msg.contains("Server or network error")));
-        server = StandInServer.start();
+        payWhileTheServerIsDownThenStartANewOne();
         GarnetixPlatform.release();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Wait.until(() -> !heard.isEmpty());
