@@ -52,7 +52,7 @@ public class AdditionalManagerImpl implements AdditionalManager {
 				// An empty stored id is sent as "0".
 				String mygaID = result.equals("") ? "0" : result;
 
-				NetworkCallback mNetworkCallback = new NetworkCallback() {
+				NetworkCallback networkCallback = new NetworkCallback() {
 
 					@Override
 					protected void onSuccess(String responseString) {
@@ -69,13 +69,9 @@ public class AdditionalManagerImpl implements AdditionalManager {
 					}
 				};
 
-				mNetworkCallback.execute(mygaID);
+				networkCallback.execute(mygaID);
 			}
-
-			;
-		}.
-
-				start();
+		}.start();
 
 		if (callback != null) {
 			// In place of the last request's handler, so each result reaches only the latest one.
@@ -87,12 +83,12 @@ public class AdditionalManagerImpl implements AdditionalManager {
 	}
 
 	/**
-	 * A null tag sends nothing, so every caller of this helper needs a parameter map.
+	 * A null params map sends nothing, so every caller of this helper needs a parameter map.
 	 */
-	private void track(Map<String, String> tag, String eventId) {
-		if (tag != null) {
+	private void track(Map<String, String> params, String eventId) {
+		if (params != null) {
 			TrackManager.TrackEvent event = new TrackManager.TrackEvent(eventId);
-			event.setParams(tag);
+			event.setParams(params);
 			EngineController.getInstance().getTrackManager().trackEvent(event);
 		}
 	}
@@ -101,19 +97,19 @@ public class AdditionalManagerImpl implements AdditionalManager {
 	 * 用户达到某一级别，使用该实现接口
 	 */
 	@Override
-	public void userLevelTrack(Activity activity, Map<String, String> tag) {
-		if (null != tag) {
-			String mUnKnowString = tag.get("user_level");
-			if (null != mUnKnowString) {
+	public void userLevelTrack(Activity activity, Map<String, String> params) {
+		if (null != params) {
+			String userLevel = params.get("user_level");
+			if (null != userLevel) {
 				// A non-numeric "user_level" throws NumberFormatException before any event is
 				// sent.
-				int mUserLevelNumber = Integer.parseInt((String) mUnKnowString);
-				Log.e("tag", " Garnetix userLevelTrack===> " + mUserLevelNumber);
+				int userLevelNum = Integer.parseInt(userLevel);
+				Log.e("tag", " Garnetix userLevelTrack===> " + userLevelNum);
 				// The generic level event is sent for every parsed level, before any milestone
 				// event.
-				track(tag, "user_level_tag");
+				track(params, "user_level_tag");
 
-				switchUserLevelTrack(tag, mUserLevelNumber);
+				switchUserLevelTrack(params, userLevelNum);
 			}
 		}
 	}
@@ -122,27 +118,27 @@ public class AdditionalManagerImpl implements AdditionalManager {
      * Only levels 3, 7, 10, 11 and 15 send an extra event, and other levels send nothing more. The
      * event names are kept exactly as written, including their mixed case.
      */
-    private void switchUserLevelTrack(Map<String, String> tag, int mUserLevelNumber){
-        switch (mUserLevelNumber) {
+    private void switchUserLevelTrack(Map<String, String> params, int userLevel){
+        switch (userLevel) {
             // 用户级别3
             case 3:
-                track(tag, "user_level_three");
+                track(params, "user_level_three");
                 break;
             //用户级别7
             case 7:
-                track(tag, "USER_LEVEL_SEVEN");
+                track(params, "USER_LEVEL_SEVEN");
                 break;
             // 用户级别10
             case 10:
-                track(tag, "user_level_ten");
+                track(params, "user_level_ten");
                 break;
             // 用户级别11
             case 11:
-                track(tag, "USER_LEVEL_ELEVEN");
+                track(params, "USER_LEVEL_ELEVEN");
                 break;
             //用户级别15
             case 15:
-                track(tag, "user_level_fifteen");
+                track(params, "user_level_fifteen");
                 break;
         }
     }
@@ -151,16 +147,16 @@ public class AdditionalManagerImpl implements AdditionalManager {
 	 * 完成第几关
 	 */
 	@Override
-	public void commandLevelTrack(Activity activity, Map<String, String> tag) {
-		if (null != tag) {
-			String mUnKnowString = tag.get("command_level");
-			if (null != mUnKnowString) {
-				int mUserLevelNumber = Integer.parseInt((String) mUnKnowString);
-				Log.e("tag", " Garnetix commandLevelTrack===> " + mUserLevelNumber);
+	public void commandLevelTrack(Activity activity, Map<String, String> params) {
+		if (null != params) {
+			String commandLevel = params.get("command_level");
+			if (null != commandLevel) {
+				int commandLevelNum = Integer.parseInt(commandLevel);
+				Log.e("tag", " Garnetix commandLevelTrack===> " + commandLevelNum);
 				// Only a command_level of 8 sends an event.
-				switch (mUserLevelNumber) {
+				switch (commandLevelNum) {
 					case 8:
-						track(tag, "COMMAND_LEVEL_EIGHT");
+						track(params, "COMMAND_LEVEL_EIGHT");
 						break;
 				}
 			}
@@ -172,16 +168,16 @@ public class AdditionalManagerImpl implements AdditionalManager {
 	 * 总量达到第几阶段
 	 */
 	@Override
-	public void achievedLevelTrack(Activity activity, Map<String, String> tag) {
-		if (null != tag) {
-			String mUnKnowString = tag.get("achieved_level");
-			if (null != mUnKnowString) {
-				int mUserLevelNumber = Integer.parseInt((String) mUnKnowString);
-				Log.e("tag", " Garnetix achievedLevelTrack===> " + mUserLevelNumber);
+	public void achievedLevelTrack(Activity activity, Map<String, String> params) {
+		if (null != params) {
+			String achievedLevel = params.get("achieved_level");
+			if (null != achievedLevel) {
+				int achievedLevelNum = Integer.parseInt(achievedLevel);
+				Log.e("tag", " Garnetix achievedLevelTrack===> " + achievedLevelNum);
 				// Only an achieved_level of 80 sends an event.
-				switch (mUserLevelNumber) {
+				switch (achievedLevelNum) {
 					case 80:
-						track(tag, "ACHIEVED_LEVEL_EIGHTY");
+						track(params, "ACHIEVED_LEVEL_EIGHTY");
 						break;
 				}
 			}
@@ -212,9 +208,9 @@ public class AdditionalManagerImpl implements AdditionalManager {
 	 * 充值时间
 	 */
 	@Override
-	public void firstPurchaseTime(Activity activity, Map<String, String> tag) {
+	public void firstPurchaseTime(Activity activity, Map<String, String> params) {
 
-		track(tag, "FIRST_PURCHASE_TIME");
+		track(params, "FIRST_PURCHASE_TIME");
     }
 
 	/**
@@ -222,8 +218,8 @@ public class AdditionalManagerImpl implements AdditionalManager {
 	 * 充值用户信息
 	 */
 	@Override
-	public void firstPurchaseUserInfo(Activity activity, Map<String, String> tag) {
-		track(tag, "FIRST_PURCHASE_USERINFO");
+	public void firstPurchaseUserInfo(Activity activity, Map<String, String> params) {
+		track(params, "FIRST_PURCHASE_USERINFO");
 	}
 
 	/**
@@ -231,8 +227,8 @@ public class AdditionalManagerImpl implements AdditionalManager {
 	 * 首次完成
 	 */
 	@Override
-	public void userFirstGroupMissionTrack(Activity activity, Map<String, String> tag) {
-		track(tag, "user_first_group_mission_tag");
+	public void userFirstGroupMissionTrack(Activity activity, Map<String, String> params) {
+		track(params, "user_first_group_mission_tag");
     }
 
 	/**
@@ -240,8 +236,8 @@ public class AdditionalManagerImpl implements AdditionalManager {
 	 * 完成次数
 	 */
 	@Override
-	public void userGroupMissionTimesTrack(Activity activity, Map<String, String> tag) {
-		track(tag, "user_group_mission_times_tag");
+	public void userGroupMissionTimesTrack(Activity activity, Map<String, String> params) {
+		track(params, "user_group_mission_times_tag");
     }
 
 }

@@ -59,7 +59,7 @@ public class InviteManagerImpl implements InviteManager {
 	/**
 	 * 邀请失败
 	 */
-	protected void notifyShareFailed() {
+	protected void notifyInviteFailed() {
 		// Invite results use code 2 for failure and 0 for success.
 		EngineController.getInstance().getEventBus().post(new InviteEvent(2, null));
 	}
@@ -67,8 +67,8 @@ public class InviteManagerImpl implements InviteManager {
 	/**
 	 * 邀请成功
 	 */
-	protected void notifyShareSuccess(String bundle) {
-		EngineController.getInstance().getEventBus().post(new InviteEvent(0, bundle));
+	protected void notifyInviteSuccess(String result) {
+		EngineController.getInstance().getEventBus().post(new InviteEvent(0, result));
 	}
 
 }

@@ -85,9 +85,9 @@ public class ShareManagerImpl implements ShareManager {
 	/**
 	 * 分享成功
 	 */
-	protected void notifyShareSuccess(String bundle) {
+	protected void notifyShareSuccess(String result) {
 		EngineController.getInstance().getEventBus()
-				.post(new ThiredPlatFormEvent(0, bundle));
+				.post(new ThiredPlatFormEvent(0, result));
 	}
 
 }

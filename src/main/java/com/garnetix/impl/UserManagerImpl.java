@@ -11,19 +11,19 @@ import com.garnetix.utils.Logger;
 public class UserManagerImpl extends AbstractUserManager {
 
 	@Override
-	public void requestSwitchUser(Activity activity, SwitchUserHandler callback, boolean isAlart) {
+	public void requestSwitchUser(Activity activity, SwitchUserHandler callback, boolean keepGarnetixCenterAlive) {
 		// A request made while a switch is running is dropped, and its callback is not registered.
 		if (EngineController.getInstance().getLoginManager().isLoginActive()) {
 			return;
 		}
-		super.requestSwitchUser(activity, callback, isAlart);
+		super.requestSwitchUser(activity, callback, keepGarnetixCenterAlive);
 	}
 
 	@Override
-	protected void doSwitchUser(boolean isAlart) {
+	protected void doSwitchUser(boolean keepGarnetixCenterAlive) {
 		// The login type is set before switching so the controller sees "playgame".
 		EngineController.getInstance().getUserInfoStore().saveLastStage("playgame");
-		EngineController.getInstance().getLoginManager().switchUser(getActivityContext(), isAlart);
+		EngineController.getInstance().getLoginManager().switchUser(getActivityContext(), keepGarnetixCenterAlive);
 	}
 
 	@Override

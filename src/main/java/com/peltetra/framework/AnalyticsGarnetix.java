@@ -24,10 +24,9 @@ public class AnalyticsGarnetix implements InterfaceAnalytics {
      * static, so the most recently built instance overwrites them.
      */
     public AnalyticsGarnetix(Context context) {
-        super();
-        this.mActivity = (Activity) context;
-        this.mContext = context;
-        this.mAnalyticsInterface = this;
+        mActivity = (Activity) context;
+        mContext = context;
+        mAnalyticsInterface = this;
         Hashtable<String, String> hashtable = Wrapper.getDeveloperInfo();
         configDeveloperInfo(hashtable);
     }
@@ -51,8 +50,8 @@ public class AnalyticsGarnetix implements InterfaceAnalytics {
             // bindGameUserInfo.
             String server = paramMap.get("server_id");
             String player = paramMap.get("game_user_name");
-            String player_id = paramMap.get("game_user_id");
-            UserGarnetix.bindGameUserInfo(server,player,player_id);
+            String playerId = paramMap.get("game_user_id");
+            UserGarnetix.bindGameUserInfo(server,player,playerId);
             // Runs only after the game user info has been bound.
             UserGarnetix.callCurrency();
            }

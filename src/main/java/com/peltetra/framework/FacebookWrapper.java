@@ -156,16 +156,16 @@ public class FacebookWrapper {
 		request.executeAsync();
 	}
 
-	public static boolean networkReachable(Context paramContext) {
+	public static boolean networkReachable(Context context) {
 		try {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
 			// No active network counts as unreachable. So does any exception thrown by the lookup.
-			if (localNetworkInfo == null)
+			if (networkInfo == null)
 				return false;
-			return localNetworkInfo.isAvailable();
+			return networkInfo.isAvailable();
 		} catch (Exception e) {
 			Log.e("getActiveNetworkInfo", e.getMessage());
 			e.printStackTrace();
@@ -192,7 +192,7 @@ public class FacebookWrapper {
 		ShareDialog dialog = new ShareDialog(activity);
 		dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
-			public void onSuccess(Sharer.Result paramResult) {
+			public void onSuccess(Sharer.Result result) {
 				loginCallback.onSuccessed(23, "{\"success\":1,\"callbackHandler\":" + callbackHandler + "}");
 			}
 
@@ -202,9 +202,9 @@ public class FacebookWrapper {
 			}
 
 			@Override
-			public void onError(FacebookException paramFacebookException) {
-				loginCallback.onFailed(1, paramFacebookException.getMessage());
-				Log.e(LOG_TAG, paramFacebookException.getMessage());
+			public void onError(FacebookException error) {
+				loginCallback.onFailed(1, error.getMessage());
+				Log.e(LOG_TAG, error.getMessage());
 			}
 
 		});
@@ -270,7 +270,7 @@ public class FacebookWrapper {
 				}
 			}
 		});
-		Bundle parameters = new Bundle();;
+		Bundle parameters = new Bundle();
 		parameters.putString("fields", fbParms_getfriend);
 		if(limit != -1) {
 			parameters.putString("limit",""+limit);
@@ -309,7 +309,7 @@ public class FacebookWrapper {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							httpRequst(httpUrl);
+							httpRequest(httpUrl);
 
 						}
 					}).start();
@@ -326,7 +326,7 @@ public class FacebookWrapper {
 	 * Recursion through parserFriend keeps fetching until a page lacks a next link. Any failure is
 	 * logged and ends the chain without a reply.
 	 */
-	private static void httpRequst(String httpUrl) {
+	private static void httpRequest(String httpUrl) {
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet getMethod = new HttpGet(httpUrl);
@@ -347,20 +347,20 @@ public class FacebookWrapper {
 		for (int i = 0; i < array.length(); i++) {
 			try {
 				JSONObject result = array.getJSONObject(i);
-				String picMD5 = result.getJSONObject("picture").getJSONObject("data").getString("url");
-				if (picMD5 != null && !picMD5.equals("")) {
-					picMD5 = picMD5.replace("https://", "http://");
+				String picUrl = result.getJSONObject("picture").getJSONObject("data").getString("url");
+				if (picUrl != null && !picUrl.equals("")) {
+					picUrl = picUrl.replace("https://", "http://");
 					// Animated avatars are swapped for the caller's defaultIcon, which may be
 					// empty. For example "…/a.gif?x=1" matches ".gif?". The check is
 					// case-sensitive apart from the two spellings listed.
-					if (picMD5.endsWith(".gif") || picMD5.endsWith(".GIF")|| picMD5.indexOf(".gif?") > 0 || picMD5.indexOf(".GIF?") > 0) {
-						picMD5 = fbParms_defaultpic;
+					if (picUrl.endsWith(".gif") || picUrl.endsWith(".GIF")|| picUrl.indexOf(".gif?") > 0 || picUrl.indexOf(".GIF?") > 0) {
+						picUrl = fbParms_defaultpic;
 					}
 				}
 				JSONObject json = new JSONObject();
 				json.putOpt("name", result.getString("name"));
 				json.putOpt("id", result.getString("id"));
-				json.putOpt("picture", picMD5);
+				json.putOpt("picture", picUrl);
 				addfriendsInfo(json);
 
 			} catch (JSONException e) {
@@ -423,18 +423,18 @@ public class FacebookWrapper {
 		}
 	}
 
-	private static void returnMyInfoDataToGame(String paramString) {
-		Log.d(LOG_TAG, paramString);
-		SocialGarnetixFacebook.actionResult(29, paramString);
+	private static void returnMyInfoDataToGame(String data) {
+		Log.d(LOG_TAG, data);
+		SocialGarnetixFacebook.actionResult(29, data);
 	}
 
 	/**
 	 * mActivity comes from initSDK. "data" must be JSON, and an empty or missing message falls
 	 * back to "PLAY WITH ME".
 	 */
-	public static void inviteFriends(Map<String, String> paramMap) {
-		Log.d(LOG_TAG, paramMap.toString());
-		String data = paramMap.get("data");
+	public static void inviteFriends(Map<String, String> params) {
+		Log.d(LOG_TAG, params.toString());
+		String data = params.get("data");
 		try {
 			JSONObject result = new JSONObject(data);
 			GameRequestDialog requestDialog = new GameRequestDialog(mActivity);
@@ -444,16 +444,16 @@ public class FacebookWrapper {
 					 JSONObject json = new JSONObject();
 	                    try {
 	                        json.putOpt("code", 0);
-	                        JSONObject djson = new JSONObject();
-	                        djson.putOpt("result", "0");
-	                        JSONArray djarray = new JSONArray();
-	                        djson.putOpt("uid",djarray);
-	                        json.putOpt("data", djson);
+	                        JSONObject dataJson = new JSONObject();
+	                        dataJson.putOpt("result", "0");
+	                        JSONArray uidArray = new JSONArray();
+	                        dataJson.putOpt("uid",uidArray);
+	                        json.putOpt("data", dataJson);
 	                        // Success always reports the fixed payload
 	                        // {"code":0,"data":{"result":"0","uid":[]}} under code 24. Cancel and
 	                        // error report nothing.
 	                        SocialGarnetixFacebook.actionResult(24,json.toString());
-	                    } catch (JSONException el) {
+	                    } catch (JSONException e) {
 	                    }
 				}
 
@@ -483,15 +483,15 @@ public class FacebookWrapper {
 	/**
 	 * This overload does nothing.
 	 */
-	public static void inviteFriends(Activity mActivity,Hashtable<String, String> paramMap, ILoginCallback callback) {
+	public static void inviteFriends(Activity activity,Hashtable<String, String> params, ILoginCallback callback) {
 	}
 	
 	public static boolean isInited() {
 		return mIsInited;
 	}
 	
-	private static void returnFriendDataToGame(String paramString) {
-		SocialGarnetixFacebook.actionResult(26, paramString);
+	private static void returnFriendDataToGame(String data) {
+		SocialGarnetixFacebook.actionResult(26, data);
 	}
 
 	private static void setActivityCallback() {

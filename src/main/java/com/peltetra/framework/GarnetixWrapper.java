@@ -47,7 +47,7 @@ public class GarnetixWrapper {
     private static final int MOVGASDK_ONSTOP = 103;
     private static Activity mActivity = null;
     private static boolean mDebug = false;
-    private static ILoginCallback mAccontSwitchListener = null;
+    private static ILoginCallback mAccountSwitchListener = null;
     private static boolean mIsInited = false;
     private static boolean sIsLogined = false;
     public static ILoginCallback mILoginCallback = null;
@@ -151,7 +151,7 @@ public class GarnetixWrapper {
         // The receiver (on the application context, for the whole process) and the lifecycle
         // callback are registered only on the first call, since later calls return above.
         myBroadcastReceiver = new MyBroadcastReceiver();
-        mAuthLoginServer = (String) config.get("oauthLoginServer");
+        mAuthLoginServer = config.get("oauthLoginServer");
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         mActivity.getApplicationContext().registerReceiver(myBroadcastReceiver,intentFilter);
@@ -230,24 +230,20 @@ public class GarnetixWrapper {
      * Builds the account switch listener only once. Both outcomes go to UserGarnetix.actionResult
      * with code and message unchanged.
      */
-    private static void setAccoutSwitch() {
-        LogD("setAccoutSwitch");
-        if (mAccontSwitchListener == null) {
-            mAccontSwitchListener = new ILoginCallback() {
+    private static void setAccountSwitch() {
+        LogD("setAccountSwitch");
+        if (mAccountSwitchListener == null) {
+            mAccountSwitchListener = new ILoginCallback() {
 
                 @Override
                 public void onSuccessed(int code, String msg) {
                     System.out.println("\n<-switch success->");
-                    String result = "";
-                    result = msg;
-                    UserGarnetix.actionResult(code, result);
+                    UserGarnetix.actionResult(code, msg);
                 }
 
                 @Override
                 public void onFailed(int code, String msg) {
-                    String result = "";
-                    result = msg;
-                    UserGarnetix.actionResult(code, result);
+                    UserGarnetix.actionResult(code, msg);
                 }
 
             };
@@ -270,7 +266,7 @@ public class GarnetixWrapper {
                     // This only sets isBindEmail to "true"; extra data that is not JSON leaves it
                     // as it was.
                     JSONObject jsonObject = new JSONObject(user.getExtraData());
-                    if (jsonObject.optBoolean("email_binding") == Boolean.parseBoolean("true")) {
+                    if (jsonObject.optBoolean("email_binding")) {
                         isBindEmail = "true";
                     }
                 } catch (JSONException e) {

@@ -71,7 +71,7 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
             System.out.println("productInfo==>" + info.toString());
 
             productId = info.get("Product_Id");
-            String productName = info.get("Product_Name");
+            final String productName = info.get("Product_Name");
             String productPrice = info.get("Product_Price");
             String productCount = info.get("Product_Count");
 
@@ -80,7 +80,7 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
             serverId = info.get("Server_Id");
 
             String productType = info.get("Product_Type");
-            String mCoins = info.get("Coin_Num");
+            String coinNum = info.get("Coin_Num");
 
             // Coin_Num, EXT and Product_Count are not part of this check. EXT defaults to empty
             // below.
@@ -100,14 +100,10 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
             // give 10.0, sent as "10.0". The raw Product_Count string is still passed on
             // unchanged.
             int count = Integer.parseInt(productCount) > 1 ? Integer.parseInt(productCount) : 1;
-            float price = count * Float.parseFloat(productPrice);
-            Hashtable<String, String> requestData = IAPWrapper.formatPayRequestData(price + "", roleId, serverId, GarnetixWrapper.getUserID(), productId, productName, mCoins, productType, productCount, ext);
+            final float price = count * Float.parseFloat(productPrice);
+            Hashtable<String, String> requestData = IAPWrapper.formatPayRequestData(price + "", roleId, serverId, GarnetixWrapper.getUserID(), productId, productName, coinNum, productType, productCount, ext);
             requestData.put("r_order_url", Wrapper.getSDKParm_r_order_url(GarnetixWrapper.getSDKServerName()));
 
-            // These copies exist because the anonymous listener can only capture effectively final
-            // locals.
-            final String productName_f = productName;
-            final float price_f = price;
             final SdkHttpListener getOrderIdListener = new SdkHttpListener() {
 
                 @Override
@@ -136,7 +132,7 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
                             public void run() {
                                 // No platform payment is requested without an order id.
                                 if (!mOrderId.equals("")) {
-                                    payOnline(price_f, productName_f, mOrderId);
+                                    payOnline(price, productName, mOrderId);
                                 } else {
                                     payResult(1, "getPayOrderId faild");
                                 }
@@ -267,9 +263,8 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
      * the user is not logged in, a login is started and payment continues only if it succeeds.
      */
     @Override
-    public void payForProduct(Hashtable<String, String> info) {
-        final Hashtable<String, String> productInfo = info;
-        LogD("ProductInfo==>" + productInfo.toString());
+    public void payForProduct(final Hashtable<String, String> info) {
+        LogD("ProductInfo==>" + info.toString());
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
@@ -289,7 +284,7 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
 
                         @Override
                         public void onSuccessed(int code, String payLoad) {
-                            addPayment(productInfo);
+                            addPayment(info);
                         }
 
                         @Override
@@ -299,7 +294,7 @@ public class IAPOnlineGarnetix implements InterfaceIAP {
 
                     });
                 } else {
-                    addPayment(productInfo);
+                    addPayment(info);
                 }
             }
         });

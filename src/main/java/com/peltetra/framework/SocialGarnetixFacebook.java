@@ -144,22 +144,22 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
 	/**
 	 * 获取自己信息。
 	 */
-	public void fbGetMyInfo(String friendId){
-		FacebookWrapper.getMyinfo(friendId);
+	public void fbGetMyInfo(String param){
+		FacebookWrapper.getMyinfo(param);
 	}
 	
 	/**
 	 * 获取好友信息。
 	 */
-	public void fbGetFriendsInfo(String getFriendsInfo){
-		FacebookWrapper.getFriendsInfo(getFriendsInfo);
+	public void fbGetFriendsInfo(String param){
+		FacebookWrapper.getFriendsInfo(param);
 	}
 	
 	/**
 	 * 获取好友数量
 	 */
-	public void fbGetFriendsNumber(String getFriendsNumber ){
-		FacebookWrapper.fbGetFriendsNumber(getFriendsNumber);
+	public void fbGetFriendsNumber(String param){
+		FacebookWrapper.fbGetFriendsNumber(param);
 	}
     public static void actionResult(int ret, String msg) {
         System.out.println("actionResult code=" + ret + " msg=" + msg);

@@ -112,9 +112,9 @@ public class UserGarnetix implements InterfaceUser {
 
 				@Override
 				protected void getAdditionalSuccess(String result) {
-					Log.d("Usermovga", "arg0:--->" + result);
+					Log.d(LOG_TAG, "arg0:--->" + result);
 					try {
-						JSONObject json = new JSONObject(result.toString());
+						JSONObject json = new JSONObject(result);
 						if (json.optString("currency") != null
 								&& !"".equals(json.optString("currency"))
 								&& json.optString("region") != null
@@ -165,9 +165,7 @@ public class UserGarnetix implements InterfaceUser {
 			protected void onLogoutSuccess(User user) {
 				Log.i(LOG_TAG, "logout user" + user.getExtraData() + "uid" + user.getUserId());
 				
-				final String msg = "account success";
-				final int ret = 15;
-				UserWrapper.onActionResult(mUserInterface, ret, msg);
+				UserWrapper.onActionResult(mUserInterface, 15, "account success");
 				
 			}
         });
@@ -264,9 +262,7 @@ public class UserGarnetix implements InterfaceUser {
             public void run() {
                 hideToolBar();
                 GarnetixWrapper.setLogined(false);
-                final String msg = "logout success";
-				final int ret = 7;
-				UserWrapper.onActionResult(mUserInterface, ret, msg);
+                UserWrapper.onActionResult(mUserInterface, 7, "logout success");
             }
         });
     }
@@ -281,21 +277,21 @@ public class UserGarnetix implements InterfaceUser {
     }
 
     @Override
-    public void setGameUserInfo(GameUserInfo paramGameUserInfo) {
-        System.out.println("setGameUserInfo-->"+paramGameUserInfo);
-        if (paramGameUserInfo == null) {
+    public void setGameUserInfo(GameUserInfo gameUserInfo) {
+        System.out.println("setGameUserInfo-->"+gameUserInfo);
+        if (gameUserInfo == null) {
             return;
         }
         // Game user info is bound on every call, whatever logType is.
-        bindGameUserInfo(paramGameUserInfo.zoneID,paramGameUserInfo.gameUserName,paramGameUserInfo.gameUserID);
+        bindGameUserInfo(gameUserInfo.zoneID,gameUserInfo.gameUserName,gameUserInfo.gameUserID);
         
         
         // The currency lookup runs only for logType "0" or "1". New users ("1" in isNew) wait 8000
         // ms on a fresh Timer thread; others fetch at once on the caller's thread.
-        if ("0".equals(paramGameUserInfo.logType) || "1".equals(paramGameUserInfo.logType)) {
-            if ("1".equals(paramGameUserInfo.isNew)) {
-                Timer localTimer1 = new Timer();
-                localTimer1.schedule(new TimerTask() {
+        if ("0".equals(gameUserInfo.logType) || "1".equals(gameUserInfo.logType)) {
+            if ("1".equals(gameUserInfo.isNew)) {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
@@ -319,7 +315,7 @@ public class UserGarnetix implements InterfaceUser {
      * Returns the "<currency>_<region>" value last set by callCurrency, or the default.
      */
     public String customAction(){
-    	Log.d("Usermovga","customAction:--->"+customData.toUpperCase());
+    	Log.d(LOG_TAG,"customAction:--->"+customData.toUpperCase());
     	if(customData != null){
     		return customData;
     	}else{
@@ -393,14 +389,14 @@ public class UserGarnetix implements InterfaceUser {
 			GarnetixPlatform.getInstance().getAdditionalManager().firstPurchaseTime(mActivity,payMap);
 			
 			// User info is sent as a second, separate call after the purchase time.
-			Map<String, String> payMap2 = new HashMap<String, String>();
-			payMap2.put("user_level", userLevel);
-			payMap2.put("command_level", commandLevel);
-			payMap2.put("achieved_level", achievedLevel);
-			payMap2.put("legion_state", legionState);
-			payMap2.put("power", power);
-			Log.i(LOG_TAG, "firstPurchaseUserInfo map " + payMap2.toString()); 
-			GarnetixPlatform.getInstance().getAdditionalManager().firstPurchaseUserInfo(mActivity, payMap2);
+			Map<String, String> userInfoMap = new HashMap<String, String>();
+			userInfoMap.put("user_level", userLevel);
+			userInfoMap.put("command_level", commandLevel);
+			userInfoMap.put("achieved_level", achievedLevel);
+			userInfoMap.put("legion_state", legionState);
+			userInfoMap.put("power", power);
+			Log.i(LOG_TAG, "firstPurchaseUserInfo map " + userInfoMap.toString()); 
+			GarnetixPlatform.getInstance().getAdditionalManager().firstPurchaseUserInfo(mActivity, userInfoMap);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -77,7 +77,7 @@ public class SdkUtil {
 			}
 		}).setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int whick) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		}).show();
 	}
@@ -166,14 +166,13 @@ public class SdkUtil {
 	 */
 	public static void copyToClipboard(String params) throws JSONException{
 		JSONObject jsonObj = new JSONObject(params);
-		String strText = jsonObj.getString("msg");
-		final String strTextTemp = strText;
+		final String text = jsonObj.getString("msg");
 		final Context context = _appInstance;
 		try{
 			Runnable setClip = new Runnable(){
 				public void run() {
 					ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData clip = ClipData.newPlainText("Copied Text", strTextTemp);
+					ClipData clip = ClipData.newPlainText("Copied Text", text);
 					clipboard.setPrimaryClip(clip);
 				}
 			};
@@ -418,13 +417,13 @@ public class SdkUtil {
 			// onLoginSuccess.
 			String userid = "";
 			@Override
-			public void onLoginSuccess(UserInfo arg0) {
-				System.out.println(arg0);
-				userid = arg0.getUserId();
-				String userType = arg0.getUserType();
-				arg0.getFbUserId();
-				arg0.getPrefix();
-				arg0.getChannelUserId();
+			public void onLoginSuccess(UserInfo userInfo) {
+				System.out.println(userInfo);
+				userid = userInfo.getUserId();
+				String userType = userInfo.getUserType();
+				userInfo.getFbUserId();
+				userInfo.getPrefix();
+				userInfo.getChannelUserId();
 				
 				mRSDKPlatform.showToolBar(5);
 				
@@ -534,7 +533,7 @@ public class SdkUtil {
 		int serverId = jsonObj.getInt("serverID");
 		String serverName = jsonObj.getString("serverName");
 		int num = jsonObj.getInt("productCount");
-		int eb = jsonObj.getInt("coinNum");
+		int coinNum = jsonObj.getInt("coinNum");
 		int vipLevel = jsonObj.getInt("userVipLevel");
 		int userLevel = jsonObj.getInt("userLevel");
 		String productType = jsonObj.getString("productType");
@@ -544,17 +543,17 @@ public class SdkUtil {
 		ProductInfo productInfo = new ProductInfo();
 		productInfo.setProductName(productName);
 		productInfo.setProductId(productId);
-		productInfo.setPrice(price +"");
+		productInfo.setPrice(price);
 		productInfo.setGameUserId(userId + "");
 		productInfo.setZoneId(serverId + "");
 		productInfo.setProductCount(num + ""); 
 		productInfo.setProductType(productType);
-		productInfo.setCoinNum(eb + "");
+		productInfo.setCoinNum(coinNum + "");
 		productInfo.setCurrency(currency);
 		productInfo.setRoleUserName(userName);
 		productInfo.setRoleLevel(userLevel + "");
 		productInfo.setRoleVipLevel(vipLevel + ""); 
-		productInfo.setPrivateData(extraInfo + "");
+		productInfo.setPrivateData(extraInfo);
 
 		print(" test paid for collapse！--->1");
 		
@@ -567,12 +566,12 @@ public class SdkUtil {
 		_payAnalyticsInfo.setRoleVipLevel(vipLevel + "");
 		_payAnalyticsInfo.setZoneID(serverId + "");
 		_payAnalyticsInfo.setZoneName(serverName);
-		_payAnalyticsInfo.setOrderID(orderId + "");
+		_payAnalyticsInfo.setOrderID(orderId);
 		_payAnalyticsInfo.setCurrency(currency);
-		_payAnalyticsInfo.setPrice(price + "");
+		_payAnalyticsInfo.setPrice(price);
 		_payAnalyticsInfo.setProductCount(num + "");
 		_payAnalyticsInfo.setProductType(productType);
-		_payAnalyticsInfo.setCoinNum(eb + "");
+		_payAnalyticsInfo.setCoinNum(coinNum + "");
 		
 		print(" test paid for collapse！--->2");
 		final AnalyticsInfo payAnalyticsInfo = _payAnalyticsInfo;
@@ -661,12 +660,12 @@ public class SdkUtil {
 		int userId = jsonObj.getInt("userID");
 		int serverId = jsonObj.getInt("serverID");
 		// The JSON "step" value must be an integer.
-		int currentPrice = jsonObj.getInt("step");
+		int step = jsonObj.getInt("step");
 		
 		AnalyticsInfo analyticsInfo = new AnalyticsInfo();
 		analyticsInfo.setGameUserID(userId + "");
 		analyticsInfo.setZoneID(serverId + "");
-		analyticsInfo.setStep(currentPrice + "");
+		analyticsInfo.setStep(step + "");
 		RSDKPlatform.getInstance().tutorialStepAnalytics(analyticsInfo); 
 	}
 	

@@ -1,5 +1,6 @@
 package com.garnetix.engine.billing;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -103,7 +104,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 				return null;
 			}
 			Bundle skuDetails = billingService.getSkuDetails(API_VERSION,
-					EngineController.getInstance().getContext().getPackageName(), "inapp", products);
+					EngineController.getInstance().getContext().getPackageName(), ITEM_TYPE_INAPP, products);
 			ArrayList<String> skuJson = skuDetails.getStringArrayList("DETAILS_LIST");
 			if (skuJson == null || skuJson.size() == 0) {
 				return null;
@@ -128,15 +129,15 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 	}
 
 	@Override
-	protected void doPay(final PaymentManager.PaymentRequest reqeust) {
+	protected void doPay(final PaymentManager.PaymentRequest request) {
 		logUtil.log("doPay available" + available);
 		Log.e("", "doPay ==== >>>");
 		if (available) {
 			// The unconsumed-purchase check runs on its own thread, at the same time as the order
 			// creation below.
 			checkUnconsumePurchases();
-			CreateOrderRequest or = new CreateOrderRequest(
-					GOOGLE_PLATFORM_NAME, reqeust) {
+			CreateOrderRequest orderRequest = new CreateOrderRequest(
+					GOOGLE_PLATFORM_NAME, request) {
 
 				@Override
 				protected void onCreateOrderFailed(int httpStatusCode,
@@ -160,7 +161,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 						public void run() {
 							Log.e("", "onCreateOrderSuccess ==== >>>");
 							logUtil.log("doPay onCreateOrderSuccess");
-							requestGooglePay(reqeust, orderID);
+							requestGooglePay(request, orderID);
 						}
 					});
 					// This runs right after posting, so CREATE_ORDER can be recorded before the
@@ -173,19 +174,19 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 											.addParam("orderId",
 													orderID)
 											.addParam("amount",
-													reqeust.getAmount() + "")
+													request.getAmount() + "")
 											.addParam("productId",
-													reqeust.getProductId())
+													request.getProductId())
 											.addParam("currency",
-													reqeust.getCurrency())
+													request.getCurrency())
 											.addParam("gameCoinAmount",
-													reqeust.getGameCoinAmount()
+													request.getGameCoinAmount()
 															+ "")
 											.addParam("paymentType",
 													GOOGLE_PLATFORM_NAME));
 				}
 			};
-			or.connect();
+			orderRequest.connect();
 		} else {
 			EngineController.getInstance().showMessage("Device not support Google play.");
 			logUtil.log("Device not support Google play.");
@@ -283,7 +284,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 	 * codes that count as server or network errors retry after 5000 ms, and every other failure
 	 * consumes anyway. Data that does not parse returns with nothing consumed or reported.
 	 */
-	private void verifyPurchase(String purchaseData, String signature,
+	private void verifyPurchase(final String purchaseData, final String signature,
 			boolean noProgress, int retryCount, final boolean notifyResult) {
 		JSONObject purchaseJson = null;
 		try {
@@ -304,21 +305,18 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 				+ purchaseJson + " \r\nsignature=" + signature);
 		// This carries the orderID that requestGooglePay passed to getBuyIntent, so it names the
 		// server order.
-		String developerPayload = purchaseJson.optString("developerPayload");
+		final String orderId = purchaseJson.optString("developerPayload");
 
 		final String purchaseToken = purchaseJson.optString("purchaseToken");
 		final String productId = purchaseJson.optString("productId");
 
-		final String pData = purchaseData;
-		final String sig = signature;
 		Map<String, String> platformCallbackParams = new HashMap<String, String>();
-		platformCallbackParams.put("platform_reciept", pData);
-		platformCallbackParams.put("platform_signature", sig);
+		platformCallbackParams.put("platform_reciept", purchaseData);
+		platformCallbackParams.put("platform_signature", signature);
 
-		final String orderId = developerPayload;
 		final int nextRetryCount = retryCount + 1;
 		logUtil.log("verifyPurchase---- UpdateOrderRequest---start");
-		UpdateOrderRequest uor = new UpdateOrderRequest(developerPayload,
+		UpdateOrderRequest updateRequest = new UpdateOrderRequest(orderId,
 				3, platformCallbackParams) {
 
 			@Override
@@ -370,7 +368,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 							logUtil.log("onUpdateOrderFailed--verifyPurchase");
 							// Retries show no dialog and keep notifyResult, so listeners still get
 							// one final outcome.
-							verifyPurchase(pData, sig, true, nextRetryCount, notifyResult);
+							verifyPurchase(purchaseData, signature, true, nextRetryCount, notifyResult);
 						}
 					}, 5000L);
 				} else {
@@ -387,11 +385,11 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 		// Example: the first call has retryCount 0, so nextRetryCount is 1. The sixth attempt has
 		// retryCount 5, which gives 6 > 5 and switches to GET.
 		if (nextRetryCount > UPDATEORDER_RETRY_COUNT) {
-			uor.setRequestMethod("GET");
+			updateRequest.setRequestMethod("GET");
 		}
 		// A progress dialog appears only on the first, interactive verification.
-		uor.enableProgressDialog(!noProgress);
-		uor.connect();
+		updateRequest.enableProgressDialog(!noProgress);
+		updateRequest.connect();
 	}
 
 	/**
@@ -561,7 +559,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 		try {
 			Bundle buyIntentBundle = billingService.getBuyIntent(API_VERSION,
 					applicationContext.getPackageName(), request.getProductId(),
-					"inapp", orderID);
+					ITEM_TYPE_INAPP, orderID);
 			Object response = buyIntentBundle.get(RESPONSE_CODE);
 
 			logUtil.log("requestGooglePay  !(result instanceof Integer) && !(result instanceof Long) "
@@ -601,8 +599,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 			// ActivityResultEvent and reaches notifyActivityResult.
 			getActivityContext().startIntentSenderForResult(
 					pendingIntent.getIntentSender(), PURCHASE_RESULT_CODE,
-					new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-					Integer.valueOf(0));
+					new Intent(), 0, 0, 0);
 			// Set only once the screen has started, so any earlier failure leaves purchasing
 			// unlocked.
 			purchaseInProgress = true;
@@ -634,8 +631,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 
 		logUtil.log("notifyActivityResult " + requestCode);
 		if (requestCode == PURCHASE_RESULT_CODE) {
-			// -1: RESULT_OK
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (data == null) {
 					logUtil.log("notifyActivityResult  returns null Intent.");
 					Logger.error("GooglePayManager",
@@ -711,8 +707,7 @@ public class GooglePaymentManagerImpl extends AbstractPaymentManager {
 							"onActivityResult returns unknown result.");
 					notifyPayFailed();
 				}
-			// 0: RESULT_CANCELED
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				logUtil.log("notifyActivityResult RESULT_CANCELED");
 				canclePay();
 			} else {

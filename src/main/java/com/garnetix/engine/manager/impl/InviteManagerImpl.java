@@ -70,12 +70,12 @@ public class InviteManagerImpl implements InviteManager {
 	/**
 	 * Invite events use status 2 for failure and 0 for success with the result.
 	 */
-	protected void notifyShareFailed() {
+	protected void notifyInviteFailed() {
 		EngineController.getInstance().getEventBus()
 				.post(new InviteEvent(2, null));
 	}
 
-	protected void notifyShareSuccess(String result) {
+	protected void notifyInviteSuccess(String result) {
 		EngineController
 				.getInstance()
 				.getEventBus()
