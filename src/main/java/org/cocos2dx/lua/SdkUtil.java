@@ -227,16 +227,16 @@ public class SdkUtil {
 	 * Joins plugin ids with '|', so ["3","7"] gives "3|7". An empty list gives "".
 	 */
 	public static String getPlaginList(){
-		ArrayList<String> plaginList = RSDKUser.getInstance().getPluginId();
+		ArrayList<String> pluginList = RSDKUser.getInstance().getPluginId();
 		String listInfo = "";
-		for (int nIndex = 0; nIndex < plaginList.size(); ++nIndex)
+		for (int nIndex = 0; nIndex < pluginList.size(); ++nIndex)
 		{
-			String listInfoTemp = "|";
+			String separator = "|";
 			if (nIndex == 0) {
-				listInfoTemp = "";
+				separator = "";
 			}
-			listInfo = listInfo + listInfoTemp + plaginList.get(nIndex);
-			print("getPlaginList=====["+nIndex+"]=="+plaginList.get(nIndex));
+			listInfo = listInfo + separator + pluginList.get(nIndex);
+			print("getPlaginList=====["+nIndex+"]=="+pluginList.get(nIndex));
 		}
 		return listInfo;
 	}
@@ -287,13 +287,13 @@ public class SdkUtil {
 						Intent intent = null;
 						// Above API level 10 the public settings action is used. Older levels
 						// address the settings component by name.
-						if(Build.VERSION.SDK_INT > 10) {
+						if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 						}else {
 							intent = new Intent();
 							ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
 							intent.setComponent(comp);
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 						}
 						_appInstance.startActivity(intent);
 						System.exit(0);

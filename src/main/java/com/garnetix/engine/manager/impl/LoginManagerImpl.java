@@ -53,8 +53,8 @@ public class LoginManagerImpl implements LoginManager {
         startGuest2GarnetixActivity(pending);
     }
 
-    public void launchRegister(Activity mActivityContext) {
-        startRegisterActivity(mActivityContext);
+    public void launchRegister(Activity pending) {
+        startRegisterActivity(pending);
     }
 
     public void reset() {
