@@ -106,8 +106,8 @@ public class SocialGarnetixFacebook implements InterfaceSocial {
     	
     	if(qs!=null &&qs.indexOf("?")>=0){
 			if(qs.contains("?")){
-				String tempQs = qs.substring(qs.indexOf("?")+1);
-				String[] params = tempQs.split("&");
+				String query = qs.substring(qs.indexOf("?")+1);
+				String[] params = query.split("&");
 				Map<String, String> requestParams = new HashMap<String ,String>();
 			for(String param : params){
 				int eqPos = param.indexOf("=");
